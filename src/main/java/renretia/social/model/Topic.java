@@ -143,7 +143,7 @@ public class Topic implements Persistable {
      * The Topic title, used for searching
      * @return The title
      */
-    @Column(name = "title", length = 4000, nullable = false)
+    @Column(name = "title", length = DataModel.STRING_LENGTH, nullable = false)
     @XmlElement(name = "title")
     @Field
     @SortableField
@@ -159,7 +159,7 @@ public class Topic implements Persistable {
      * The Topic description, used for searching
      * @return The description
      */
-    @Column(name = "description", length = 4000)
+    @Column(name = "description", length = DataModel.STRING_LENGTH)
     @XmlElement(name = "description")
     @Field
     @SortableField
@@ -175,7 +175,7 @@ public class Topic implements Persistable {
      * The Topic path is used for URI fragments, so best to keep them short
      * @return The path string
      */
-    @Column(name = "path", length = 4000, nullable = false)
+    @Column(name = "path", length = DataModel.STRING_LENGTH, nullable = false)
     @XmlElement(name = "path")
     public String getPath() {
         return path;
@@ -235,7 +235,7 @@ public class Topic implements Persistable {
      * To which collection is the topic associated with
      * @return The collection name
      */
-    @Column(name = "collection", length = 4000, nullable = true)
+    @Column(name = "collection", length = DataModel.STRING_LENGTH, nullable = true)
     @XmlElement(name = "collection")
     public String getCollection() {
         return collection;
